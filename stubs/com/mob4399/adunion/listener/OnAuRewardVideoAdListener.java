@@ -1,0 +1,17 @@
+// Stand-in for the AdUnion ad SDK (not served by any registry; shows placeholder ads, fetches none).
+package com.mob4399.adunion.listener;
+
+public interface OnAuRewardVideoAdListener
+{
+    void onVideoAdLoaded();
+
+    void onVideoAdShow();
+
+    void onVideoAdFailed(String error);
+
+    void onVideoAdClicked();
+
+    void onVideoAdClosed();
+
+    void onVideoAdComplete();
+}
