@@ -95,4 +95,86 @@ public class AppActivityTest
         assertTrue(activity.IsInterstitialAdAvailableForTag("start"));
         assertTrue(activity.IsIncentivizedAdAvailableForTag("start"));
     }
+
+    // Ads
+
+    @Test
+    public void bannerShowsReportsItsClickAndGoesOnCloseOrHide()
+    {
+        activity.ShowBanner(true, "menu");
+        assertEquals(1, activity.bannerContainer.getChildCount());
+        ViewGroup banner = (ViewGroup) activity.bannerContainer.getChildAt(0);
+
+        banner.performClick();
+        assertEquals(List.of("__yhapplication__.callback_bannerWasClicked()"), logs("Unity"));
+        assertEquals(List.of("event token=bnrclk callbackParameters={eventId=bannerClick}"), adjustEvents());
+
+        banner.getChildAt(1).performClick(); // its close button
+        assertEquals(0, activity.bannerContainer.getChildCount());
+
+        activity.ShowBanner(true, "menu");
+        activity.HideBanner();
+        assertEquals(0, activity.bannerContainer.getChildCount());
+    }
+
+    @Test
+    public void interstitialReportsShowClickAndCloseThenLoadsTheNextId()
+    {
+        activity.ShowInterstitialAdForTag("level");
+        assertFalse(activity.IsInterstitialAdAvailableForTag("level"));
+        tapVideoAd();
+
+        assertEquals(List.of(SHOW, CLICK, HIDE), logs("Unity"));
+        assertEquals(List.of(
+                "event token=intshw callbackParameters={eventId=interADShow}",
+                "event token=intclk callbackParameters={eventId=interADClick}",
+                "event token=intcls callbackParameters={eventId=interADClose}"), adjustEvents());
+        assertTrue(logs(AppActivity.TAG).contains("initInterAd inter30001"));
+        assertTrue(activity.IsInterstitialAdAvailableForTag("level"));
+    }
+
+    @Test
+    public void rewardedVideoReportsShowClickCompleteAndCloseThenLoadsTheNextId()
+    {
+        activity.ShowIncentivizedAdForTag("coins");
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        activity.ShowIncentivizedAdForTag("coins"); // none available while one is on screen
+        assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
+        tapVideoAd();
+
+        assertEquals(List.of(SHOW, CLICK, COMPLETE, HIDE), logs("Unity"));
+        assertEquals(List.of(
+                "event token=rwdshw callbackParameters={eventId=rewardADShow}",
+                "event token=rwdclk callbackParameters={eventId=rewardADClick}",
+                "event token=rwdcls callbackParameters={eventId=rewardADClose}"), adjustEvents());
+        assertTrue(logs(AppActivity.TAG).contains("initRewardAd reward40001"));
+        assertTrue(activity.IsIncentivizedAdAvailableForTag("coins"));
+    }
+
+    @Test
+    public void failedLoadsRetryOnTheNextIdAfterTheDoubledDelay() throws InterruptedException
+    {
+        activity.mInterAdIDs = new MoreIdParse("x,,y");
+        activity.mRewardAdIDs = new MoreIdParse("x,,y");
+        long start = System.nanoTime();
+        activity.LoadInterstitialAd();
+        activity.LoadRewardAd();
+        assertFalse(activity.IsInterstitialAdAvailableForTag("retry"));
+        assertFalse(activity.IsIncentivizedAdAvailableForTag("retry"));
+        assertEquals(2000, activity.mInterRetryDelay);
+        assertEquals(2000, activity.mRewardRetryDelay);
+
+        while (!(activity.IsInterstitialAdAvailableForTag("retry") && activity.IsIncentivizedAdAvailableForTag("retry"))
+                && System.nanoTime() - start < 10_000_000_000L)
+        {
+            Thread.sleep(100);
+            idle();
+        }
+        assertTrue(System.nanoTime() - start >= 2_000_000_000L);
+        assertTrue(logs(AppActivity.TAG).containsAll(List.of("initInterAd y", "initRewardAd y")));
+        assertTrue(activity.IsInterstitialAdAvailableForTag("retry"));
+        assertTrue(activity.IsIncentivizedAdAvailableForTag("retry"));
+        assertEquals(1000, activity.mInterRetryDelay);
+        assertEquals(1000, activity.mRewardRetryDelay);
+    }
 }
