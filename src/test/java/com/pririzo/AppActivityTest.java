@@ -177,4 +177,165 @@ public class AppActivityTest
         assertEquals(1000, activity.mInterRetryDelay);
         assertEquals(1000, activity.mRewardRetryDelay);
     }
+
+    // Permissions
+
+    @Test
+    public void permissionsAreAskedAndOnlyAllGrantedKeepsTheGameRunning()
+    {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(1024, request.requestCode);
+        assertEquals(List.of(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE), Arrays.asList(request.requestedPermissions));
+
+        activity.onRequestPermissionsResult(1024, request.requestedPermissions, new int[] {0, 0, 0, 0, 0});
+        assertFalse(activity.isFinishing());
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        activity.onRequestPermissionsResult(1024, request.requestedPermissions, new int[] {0, -1, 0, 0, 0});
+        assertEquals("应用缺少必要的权限！请点击\"权限\"，打开所需要的权限。", ShadowToast.getTextOfLatestToast());
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals(Uri.parse("package:com.gamesunion.template"), settings.getData());
+        assertTrue(activity.isFinishing());
+    }
+
+    // Analytics
+
+    @Test
+    public void trackingReachesAdjustWithItsTokenAndParametersOnlyWhenEnabled()
+    {
+        controller.pause();
+        activity.Track("open");
+        activity.Track("level", "3");
+        HashMap<String, String> values = new HashMap<>();
+        values.put("coins", "20");
+        activity.Track("reward", values);
+        activity.TrackWithEventToken("buy", "tok123");
+        assertEquals(List.of(
+                "start appToken=sample0token environment=production", "resume", "pause",
+                "event token=univ01 callbackParameters={eventId=open}",
+                "event token=univ01 callbackParameters={eventId=level, param=3}",
+                "event token=univ01 callbackParameters={eventId=reward, coins=20}",
+                "event token=tok123 callbackParameters={eventId=buy}"), logs("Adjust"));
+
+        activity.mEnableAdjust = false;
+        activity.Track("open");
+        activity.Track("level", "3");
+        activity.Track("reward", values);
+        activity.TrackWithEventToken("buy", "tok123");
+        controller.resume();
+        assertEquals(7, logs("Adjust").size());
+    }
+
+    // Quit, rate, share, mail
+
+    @Test
+    public void quitAsksAndOnlyConfirmFinishes()
+    {
+        activity.QuitApp();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.yh_title_message), shadowOf(dialog).getTitle().toString());
+        assertEquals(activity.getString(R.string.yh_title_quit), shadowOf(dialog).getMessage().toString());
+        assertEquals(activity.getString(R.string.yh_title_cancel), dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        assertEquals(activity.getString(R.string.yh_title_confirm), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(activity.isFinishing());
+
+        activity.QuitApp();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void rateOpensTheRateUrl()
+    {
+        activity.RateByUrl();
+        Intent rate = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, rate.getAction());
+        assertEquals(Uri.parse("market://details?id=com.gamesunion.template"), rate.getData());
+    }
+
+    /** The intent in the chooser that was started last, after checking the chooser's title. */
+    private Intent chosen(int title)
+    {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(activity.getString(title), chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+    }
+
+    @Test
+    public void shareSendsTheImage()
+    {
+        activity.Share("file:///sdcard/shot.png");
+        Intent share = chosen(R.string.yh_title_share);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("image/*", share.getType());
+        assertEquals(Uri.parse("file:///sdcard/shot.png"), share.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class));
+    }
+
+    @Test
+    public void mailSendsSubjectAddressAndText()
+    {
+        activity.SendEmail("Hi", "player@example.com", "my score");
+        Intent mail = chosen(R.string.yh_title_mail);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("text/plain", mail.getType());
+        assertEquals(List.of("player@example.com"), Arrays.asList(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)));
+        assertEquals("Hi", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("my score", mail.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    // Meta-data, products, device id, tag, clipboard
+
+    @Test
+    public void metaStringIsReadFromTheManifest()
+    {
+        assertEquals("pririzo", activity.GetMetaString("game_name"));
+        assertNull(activity.GetMetaString("missing"));
+    }
+
+    @Test
+    public void productsAreKeptAndABuyIsReportedToTheGame()
+    {
+        activity.SyncNetIapProducts("a#%#b#%#c");
+        assertEquals(List.of("a", "b", "c"), activity.mIabSkus);
+        activity.SyncNetIapProducts("d");
+        assertEquals(List.of("d"), activity.mIabSkus);
+
+        activity.RequestBuy("sku=d");
+        assertEquals(List.of("__yhapplication__.callback_completeTransaction(sku=d)"), logs("Unity"));
+
+        activity.SetKeyValue2NativeCode("level", "1");
+        activity.SetKeyValue2NativeCode("level", "2");
+        assertEquals("2", activity.gameKeyValues.get("level"));
+    }
+
+    @Test
+    public void deviceIdIsTheMd5OfAndroidIdOrEmpty()
+    {
+        assertEquals("", activity.GetUDID());
+        Settings.System.putString(activity.getContentResolver(), "android_id", "9774d56d682e549c");
+        assertEquals("cf95dc53f383f9a836fd749f3ef439cd", activity.GetUDID());
+    }
+
+    @Test
+    public void tagAndChannel()
+    {
+        assertEquals("pririzo", activity.GetTag());
+        assertEquals("android_topon", activity.GetChannel());
+    }
+
+    @Test
+    public void clipboardGivesBackTheTextOrEmpty()
+    {
+        assertEquals("", activity.GetClipBoardStr());
+        activity.SetClipBoardStr("gift-code");
+        assertEquals("gift-code", activity.GetClipBoardStr());
+    }
 }
