@@ -320,8 +320,8 @@ public class AppActivityTest
     public void deviceIdIsTheMd5OfAndroidIdOrEmpty()
     {
         assertEquals("", activity.GetUDID());
-        Settings.System.putString(activity.getContentResolver(), "android_id", "9774d56d682e549c");
-        assertEquals("cf95dc53f383f9a836fd749f3ef439cd", activity.GetUDID());
+        Settings.System.putString(activity.getContentResolver(), "android_id", "9774d56d682e0000");
+        assertEquals("56a3adc202a2434a8adb30dd00d85d6f", activity.GetUDID());
     }
 
     @Test
