@@ -34,7 +34,10 @@ public class AdUnionBanner
             listener.onBannerFailed("empty banner id");
             return;
         }
-        onDestroy(); // a new ad replaces the one shown before
+        if (view != null && view.getParent() instanceof ViewGroup) // a new ad replaces the one shown before
+        {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
 
         LinearLayout banner = new LinearLayout(activity);
         banner.setBackgroundColor(Color.rgb(21, 101, 192));
@@ -66,12 +69,9 @@ public class AdUnionBanner
         listener.onBannerLoaded(view);
     }
 
+    /** Releases the ad; its view stays where the app put it, as the app removes it itself. */
     public void onDestroy()
     {
-        if (view != null && view.getParent() instanceof ViewGroup)
-        {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
         view = null;
     }
 }

@@ -328,6 +328,7 @@ public class AppActivity extends BaseActivity
             @Override
             public void run() {
                 if(adUnionBanner!=null){
+                    bannerContainer.removeAllViews();
                     adUnionBanner.onDestroy();
                     adUnionBanner=null;
                 }
@@ -564,7 +565,6 @@ public class AppActivity extends BaseActivity
             Uri uri = Uri.parse("package:" + getPackageName());
             intent.setData(uri);
             startActivity(intent);
-            finish();
         }
     }
 }

@@ -115,6 +115,8 @@ public class AppActivityTest
         activity.ShowBanner(true, "menu");
         activity.HideBanner();
         assertEquals(0, activity.bannerContainer.getChildCount());
+        activity.ShowBanner(true, "menu"); // shown again after a hide: one banner, not two
+        assertEquals(1, activity.bannerContainer.getChildCount());
     }
 
     @Test
@@ -181,7 +183,7 @@ public class AppActivityTest
     // Permissions
 
     @Test
-    public void permissionsAreAskedAndOnlyAllGrantedKeepsTheGameRunning()
+    public void permissionsAreAskedAndADenialPointsToTheSettingsButKeepsTheGameRunning()
     {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(1024, request.requestCode);
@@ -198,7 +200,7 @@ public class AppActivityTest
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals(Uri.parse("package:com.gamesunion.template"), settings.getData());
-        assertTrue(activity.isFinishing());
+        assertFalse(activity.isFinishing());
     }
 
     // Analytics
