@@ -157,6 +157,7 @@ public class AppActivity extends BaseActivity
                 s.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        s.cancel();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -210,6 +211,7 @@ public class AppActivity extends BaseActivity
                 s.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        s.cancel();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

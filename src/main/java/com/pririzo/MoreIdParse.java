@@ -16,8 +16,7 @@ public class MoreIdParse {
     }
 
     public String getId(){
-        index++;
-        return ids[index%ids.length];
+        return ids[index++%ids.length];
     }
 
 }

@@ -131,7 +131,7 @@ public class AppActivityTest
                 "event token=intshw callbackParameters={eventId=interADShow}",
                 "event token=intclk callbackParameters={eventId=interADClick}",
                 "event token=intcls callbackParameters={eventId=interADClose}"), adjustEvents());
-        assertTrue(logs(AppActivity.TAG).contains("initInterAd inter30001"));
+        assertTrue(logs(AppActivity.TAG).contains("initInterAd inter30002"));
         assertTrue(activity.IsInterstitialAdAvailableForTag("level"));
     }
 
@@ -149,15 +149,15 @@ public class AppActivityTest
                 "event token=rwdshw callbackParameters={eventId=rewardADShow}",
                 "event token=rwdclk callbackParameters={eventId=rewardADClick}",
                 "event token=rwdcls callbackParameters={eventId=rewardADClose}"), adjustEvents());
-        assertTrue(logs(AppActivity.TAG).contains("initRewardAd reward40001"));
+        assertTrue(logs(AppActivity.TAG).contains("initRewardAd reward40002"));
         assertTrue(activity.IsIncentivizedAdAvailableForTag("coins"));
     }
 
     @Test
     public void failedLoadsRetryOnTheNextIdAfterTheDoubledDelay() throws InterruptedException
     {
-        activity.mInterAdIDs = new MoreIdParse("x,,y");
-        activity.mRewardAdIDs = new MoreIdParse("x,,y");
+        activity.mInterAdIDs = new MoreIdParse(",y");
+        activity.mRewardAdIDs = new MoreIdParse(",y");
         long start = System.nanoTime();
         activity.LoadInterstitialAd();
         activity.LoadRewardAd();
