@@ -44,10 +44,10 @@ public abstract class BaseActivity extends UnityPlayerActivity
     //
     //  inherit methods
     //
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
-        if (Build.VERSION.SDK_INT >= 28){
+        super.onCreate(savedInstanceState);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
             try {
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
                 lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
@@ -82,9 +82,9 @@ public abstract class BaseActivity extends UnityPlayerActivity
         Exit.setNegativeButton(getString(R.string.yh_title_cancel), null);
         Exit.setPositiveButton(getString(R.string.yh_title_confirm), new DialogInterface.OnClickListener()
         {
-            public void onClick(DialogInterface paramDialogInterface, int paramInt)
+            public void onClick(DialogInterface dialog, int which)
             {
-                if (paramInt == -1)
+                if (which == DialogInterface.BUTTON_POSITIVE)
                 {
                     finish();
                 }
@@ -125,31 +125,31 @@ public abstract class BaseActivity extends UnityPlayerActivity
 
     public void SendEmail(String subject, String address, String imgeText)
     {
-        Intent localIntent = new Intent(android.content.Intent.ACTION_SEND);
-        localIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { address }); //收件人电子邮件
+        Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { address }); //收件人电子邮件
 
-        localIntent.putExtra(android.content.Intent.EXTRA_TEXT, imgeText);
+        emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, imgeText);
 
-        localIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-        localIntent.setType("text/plain");
+        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
+        emailIntent.setType("text/plain");
 
-        startActivity(Intent.createChooser(localIntent, getString(R.string.yh_title_mail)));
+        startActivity(Intent.createChooser(emailIntent, getString(R.string.yh_title_mail)));
     }
 
-    public void SetKeyValue2NativeCode(String paramString1, String paramString2)
+    public void SetKeyValue2NativeCode(String key, String value)
     {
-        gameKeyValues.put(paramString1, paramString2);
+        gameKeyValues.put(key, value);
     }
 
-    public String GetMetaString(String paramString)
+    public String GetMetaString(String name)
     {
         try
         {
-            ApplicationInfo localApplicationInfo = getPackageManager()
+            ApplicationInfo appInfo = getPackageManager()
                     .getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-            return localApplicationInfo.metaData.getString(paramString);
+            return appInfo.metaData.getString(name);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
         return "not found!";
@@ -174,13 +174,11 @@ public abstract class BaseActivity extends UnityPlayerActivity
     {
         try
         {
-            String str = Settings.System.getString(getContentResolver(), "android_id");
-            byte[] arrayOfByte = str.getBytes("UTF-8");
-            MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
-            arrayOfByte = localMessageDigest.digest(arrayOfByte);
+            String androidId = Settings.System.getString(getContentResolver(), "android_id");
+            byte[] digest = MessageDigest.getInstance("MD5").digest(androidId.getBytes("UTF-8"));
 
-            StringBuilder result = new StringBuilder(arrayOfByte.length * 2);
-            for (byte b : arrayOfByte)
+            StringBuilder result = new StringBuilder(digest.length * 2);
+            for (byte b : digest)
             {
                 int value = b & 0xFF;
                 if (value < 16)
@@ -191,7 +189,7 @@ public abstract class BaseActivity extends UnityPlayerActivity
             }
             return result.toString();
         }
-        catch (Exception localException) {  }
+        catch (Exception e) {  }
 
         return "";
     }
