@@ -134,7 +134,7 @@ public class AppActivity extends BaseActivity
 
     private void initRewardAd() {
         String id = mRewardAdIDs.getId();
-        Log.d("toponAppActivity","initRewardAd " + id );
+        Log.d(TAG,"initRewardAd " + id );
         adUnionRewardVideo = new AdUnionRewardVideo(this, id, new OnAuRewardVideoAdListener() {
             @Override
             public void onVideoAdLoaded() {
@@ -153,11 +153,11 @@ public class AppActivity extends BaseActivity
             public void onVideoAdFailed(String error) {
                 Log.d(TAG, "RewardVideoAd => onAdFailed:  msg=" + error);
 
-                Timer s = new Timer();
-                s.schedule(new TimerTask() {
+                Timer retryTimer = new Timer();
+                retryTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        s.cancel();
+                        retryTimer.cancel();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -191,7 +191,7 @@ public class AppActivity extends BaseActivity
 
     private void initInterAd() {
         String id = mInterAdIDs.getId();
-        Log.d("toponAppActivity","initInterAd " + id );
+        Log.d(TAG,"initInterAd " + id );
         adUnionFullScreenVideo = new AdUnionFullScreenVideo(this, id, 1, new OnAuFullScreenVideoAdListener() {
             @Override
             public void onVideoAdLoaded() {
@@ -207,11 +207,11 @@ public class AppActivity extends BaseActivity
             @Override
             public void onVideoAdFailed(String error) {
                 Log.d(TAG, "InterstitialAd => onAdFailed:  msg=" + error);
-                Timer s = new Timer();
-                s.schedule(new TimerTask() {
+                Timer retryTimer = new Timer();
+                retryTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        s.cancel();
+                        retryTimer.cancel();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -478,10 +478,10 @@ public class AppActivity extends BaseActivity
 
         adjustEvent.addCallbackParameter("eventId", key);
 
-        Iterator it = values.keySet().iterator();
+        Iterator<String> it = values.keySet().iterator();
         while(it.hasNext())
         {
-            String eventKey = (String) it.next();
+            String eventKey = it.next();
             String eventValue = values.get(eventKey);
             adjustEvent.addCallbackParameter(eventKey, eventValue);
         }
@@ -504,7 +504,7 @@ public class AppActivity extends BaseActivity
 
     private void checkAndRequestPermission() {
         //android  6.0  需要动态获取权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //创建集合  存放没有获取到的权限
             List<String> premissionList = new ArrayList<>();
 
